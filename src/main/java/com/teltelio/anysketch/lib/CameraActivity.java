@@ -113,7 +113,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			boolean moved = false;
 			for (int i = 0; i < reading.length; i++) {
 				// Angles wrap at 360, so 359 and 1 are 2 degrees apart.
-				float difference = Math.abs(reading[i] - base[i]) % 360;
+				float difference = Math.abs(reading[i] - base[i]);
 				moved |= Math.min(difference, 360 - difference) > MOVE_LIMIT;
 			}
 			listener.setRun(moved);
