@@ -14,6 +14,8 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -98,10 +100,27 @@ public class CameraActivityTest {
 	}
 
 	private void tap() {
-		View line = view(R.id.image_line);
-		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 52, 50, 0));
-		idleFor(200);
+		// Through the parent, as a touch comes: a view that leaves the down gets no up.
+		View line = view(R.id.image_line), parent = (View) line.getParent();
+		float x = line.getWidth() / 2f, y = line.getHeight() / 2f;
+		parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
+	}
+
+	/** How far below its place the bar's current slide puts it, at its start and at its end. */
+	private float[] slideOffsets() {
+		Animation slide = view(R.id.view_bottom_command).getAnimation();
+		slide.initialize(1, 1, 1, 1);
+		slide.setStartTime(0);
+		float[] offsets = new float[2];
+		for (int i = 0; i < 2; i++) {
+			Transformation transformation = new Transformation();
+			slide.getTransformation(i * slide.getDuration(), transformation);
+			float[] point = { 0, 0 };
+			transformation.getMatrix().mapPoints(point);
+			offsets[i] = point[1];
+		}
+		return offsets;
 	}
 
 	@Test
@@ -117,9 +136,11 @@ public class CameraActivityTest {
 		assertEquals(View.GONE, gyroState.getVisibility());
 
 		tap();
+		idleFor(200);
 		assertEquals(View.VISIBLE, bottom.getVisibility());
 		assertEquals(View.VISIBLE, gyroState.getVisibility());
 		tap();
+		idleFor(200);
 		assertEquals(View.GONE, bottom.getVisibility());
 	}
 
@@ -134,6 +155,23 @@ public class CameraActivityTest {
 		click(R.id.button_arrow);
 		assertEquals(R.drawable.btn_arrow_down, shadowOf(arrow.getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, view(R.id.view_button_frame).getVisibility());
+
+		// A second press before the bar is down slides it back up from where it went.
+		idleFor(200);
+		click(R.id.button_arrow);
+		click(R.id.button_arrow);
+		float[] offsets = slideOffsets();
+		assertEquals(view(R.id.view_bottom_command).getHeight() - arrow.getHeight(), offsets[0], 0.01);
+		assertEquals(0, offsets[1], 0.01);
+
+		// Shown again after hiding while down, the bar comes up into place.
+		idleFor(200);
+		click(R.id.button_arrow);
+		idleFor(3200);
+		tap();
+		offsets = slideOffsets();
+		assertEquals(50, offsets[0], 0.01);
+		assertEquals(0, offsets[1], 0.01);
 	}
 
 	private void reading(float azimuth, float pitch, float roll) {

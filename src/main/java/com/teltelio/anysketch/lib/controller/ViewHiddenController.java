@@ -62,13 +62,13 @@ public class ViewHiddenController {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // ACTION_DOWN records the start point. On ACTION_UP, a move under 10 px on both
-                // axes counts as a tap and toggles visibility. Only taps are consumed; drags
-                // return false.
+                // axes counts as a tap and toggles visibility. The down is consumed, or the up never
+                // comes; of the ups, only taps are consumed and drags return false.
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN : 
                     x = event.getX();  
                     y = event.getY(); 
-                    break;
+                    return true;
                 case MotionEvent.ACTION_UP:
                     float x2 = event.getX();  
                     float y2 = event.getY();
@@ -183,8 +183,8 @@ public class ViewHiddenController {
         Animation showAnim = new AlphaAnimation(0.0f, 1.0f);
         showAnim.setDuration(animDuration);
         
-        // A burrowed bar gets the fade combined with a translate of 0 to 50 px in y. The burrow
-        // state is cleared before either animation runs.
+        // A burrowed bar gets the fade combined with a translate from 50 px down to its place.
+        // The burrow state is cleared before either animation runs.
         if(isBottomViewBurrow()){
             AnimationSet multiAnim = new AnimationSet(true);
             showAnim.setFillEnabled(true);
@@ -192,7 +192,7 @@ public class ViewHiddenController {
             
             viewBurrow = false;
             moveUpFlag = true;
-            Animation upAnim = new TranslateAnimation(0, 0, 0, 50);
+            Animation upAnim = new TranslateAnimation(0, 0, 50, 0);
             upAnim.setDuration(animDuration);
             upAnim.setAnimationListener(animListenerMove);
             upAnim.setFillEnabled(true);
@@ -243,8 +243,8 @@ public class ViewHiddenController {
         
         view_bottom_command.startAnimation(tempAnim);
         
-        // A negative delta moves the bar up by the same amount it was slid down.
-        Animation transAnim = new TranslateAnimation(0, 0, 0, -movey);
+        // Slides the bar up from the burrowed offset to its place.
+        Animation transAnim = new TranslateAnimation(0, 0, movey, 0);
         transAnim.setDuration(animDuration);
         transAnim.setAnimationListener(animListenerMove);
         transAnim.setFillEnabled(true);
