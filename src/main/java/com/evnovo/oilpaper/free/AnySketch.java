@@ -103,7 +103,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 		AdRequest adRequest = new AdRequest.Builder().build();		    
 		// The listener is attached on resume and removed on pause, so load callbacks do not act on
 		// the banner while the activity is paused.
-		adView.setAdListener(this.adListener);
+		adView.setAdListener(adListener);
 		adView.loadAd(adRequest);
 		adView.setVisibility(View.VISIBLE);
 	}
@@ -123,9 +123,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 		int identi = c.getResources().getIdentifier(str, "string",
 				c.getPackageName());
 
-		String ret = c.getResources().getString(identi);
-
-		return ret;
+		return c.getResources().getString(identi);
 	}
 
 	public static void cameraPicker() {
@@ -141,7 +139,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 
 	public static String getDocumentRoot(String path) {
 		// For example, path "a.png" becomes the files directory path followed by "/a.png".
-		return new StringBuilder().append(c.getApplicationContext().getFilesDir().getPath().toString()).append("/").append(path).toString();
+		return c.getApplicationContext().getFilesDir().getPath() + "/" + path;
 	}
 
 	public static void drawingImagePre() {
@@ -198,8 +196,8 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// -1 is Activity.RESULT_OK; any other result code is ignored for every request.
-		case -1:
+		// Only RESULT_OK is handled; any other result code is ignored for every request.
+		case RESULT_OK:
 			switch (requestCode) {
 			case ACTION_REQUEST_GALLERY:
 				this.delegate.onResultGallary(data);
@@ -211,10 +209,9 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 				this.delegate.onResultCropImage(data);
 				preLoad(0);
 				
-				Handler handler = new Handler();
 				// The native side is told 300 ms later, after the progress dialog posted just
 				// above.
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						onUserImageSelected();
@@ -256,8 +253,8 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 				final Dialog dialog = new Dialog(c);
 				dialog.setContentView(R.layout.popup_purchase);
 				
-				Button button_close = (Button) dialog.findViewById(R.id.button_close);
-				Button button_ok = (Button) dialog.findViewById(R.id.button_ok);
+				Button button_close = dialog.findViewById(R.id.button_close);
+				Button button_ok = dialog.findViewById(R.id.button_ok);
 				
 				button_close.setOnClickListener(new OnClickListener() {
 					
@@ -293,11 +290,10 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	
 	// 0 shows the filtering progress message, 1 the default progress dialog
 	public static void preLoad(int sig) {
-		final int sig2 = sig;
 		h.post(new Runnable() {
 			public void run() {
 
-				switch (sig2) {
+				switch (sig) {
 				case 0:
 					msgDialog();
 					break;
@@ -337,7 +333,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 		});
 	}
 	public static void useToMovie() {
-		Intent intent=new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://youtu.be/mijbyUc0tiw"));
+		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("http://youtu.be/mijbyUc0tiw"));
 		c.startActivity(intent);		
 	}
 	
