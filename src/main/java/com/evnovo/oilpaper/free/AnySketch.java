@@ -45,7 +45,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	protected static AdView adView;
 	/**
 	 * One static listener for the one static banner; it reports the load result to native code
-	 * through c and shows the banner only on success.
+	 * through instance and shows the banner only on success.
 	 */
 	protected static AdListener adListener = new AdListener() {
 		@Override
@@ -54,13 +54,13 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 
 		@Override
 		public void onAdLoaded() {
-			c.onBannerLoaded(true);
+			instance.onBannerLoaded(true);
 			adView.setVisibility(View.VISIBLE);
 		}
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			c.onBannerLoaded(false);
+			instance.onBannerLoaded(false);
 			adView.setVisibility(View.GONE);
 		}
 
@@ -79,11 +79,11 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 
 		this.delegate = new CoreActivityDelegate(this);
 
-		// Every static entry point and the ad listener reach the activity through c, so it must be
-		// set before anything below uses it.
-		c = this;
+		// Every static entry point and the ad listener reach the activity through instance, so it
+		// must be set before anything below uses it.
+		instance = this;
 
-		dialog = Utility.DefaultProgressDialog(c);
+		dialog = Utility.DefaultProgressDialog(instance);
 		progressDialog = new ProgressDialog(this);
 
 		adView = new AdView(this);
@@ -120,41 +120,41 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	 * Resources.NotFoundException.
 	 */
 	public static String jniTestFunc(String str) {
-		int identi = c.getResources().getIdentifier(str, "string",
-				c.getPackageName());
+		int identi = instance.getResources().getIdentifier(str, "string",
+				instance.getPackageName());
 
-		return c.getResources().getString(identi);
+		return instance.getResources().getString(identi);
 	}
 
 	public static void cameraPicker() {
-		c.instanceCameraPicker();
+		instance.instanceCameraPicker();
 	}
 
 	private void instanceCameraPicker() {
 		this.delegate.onCameraPicker();
 	}
 	public static void calledImagePicker() {
-		c.delegate.onGallaryPicker();
+		instance.delegate.onGallaryPicker();
 	}
 
 	public static String getDocumentRoot(String path) {
 		// For example, path "a.png" becomes the files directory path followed by "/a.png".
-		return c.getApplicationContext().getFilesDir().getPath() + "/" + path;
+		return instance.getApplicationContext().getFilesDir().getPath() + "/" + path;
 	}
 
 	public static void drawingImagePre() {
 	}
 
 	public static void onBackKey() {
-		// Posting runs the dialog on the thread of h's looper, whatever thread called this.
-		h.post(new Runnable() {
+		// Posting runs the dialog on the thread of handler's looper, whatever thread called this.
+		handler.post(new Runnable() {
 			public void run() {
 
-				new AlertDialog.Builder(c)
+				new AlertDialog.Builder(instance)
 				.setMessage(R.string.turnOff)
 				.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
-						c.finish();
+						instance.finish();
 						// finish alone would leave the process and its loaded native library
 						// running; this ends both.
 						Process.killProcess(Process.myPid());
@@ -167,7 +167,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 		});
 	}
 
-	static Handler h = new Handler();
+	static Handler handler = new Handler();
 
 	public static Uri imageUri;
 	private static final String IMAGE_FILE_NAME = "cameraImage.png";
@@ -182,7 +182,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 
 	public static boolean isGallayImage;
 
-	public static AnySketch c;
+	public static AnySketch instance;
 
 	static File __dir;
 	static File __dir2;
@@ -191,7 +191,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	static String file2Name;
 
 	public static void drawingImage() {
-		c.delegate.cameraActivityStart();
+		instance.delegate.cameraActivityStart();
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -229,28 +229,28 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	}
 
 	public static void onBannerClicked() {
-		h.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				MyUtility.marketLink(c);
+				MyUtility.marketLink(instance);
 			}
 		});
 	}
 	
 	public static void on11stBannerClicked() {
-		h.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				MyUtility.market11stLink(c);
+				MyUtility.market11stLink(instance);
 			}
 		});
 	}
 	
 	public static void onPurchase() {
-		h.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				final Dialog dialog = new Dialog(c);
+				final Dialog dialog = new Dialog(instance);
 				dialog.setContentView(R.layout.popup_purchase);
 				
 				Button button_close = dialog.findViewById(R.id.button_close);
@@ -268,7 +268,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 					
 					@Override
 					public void onClick(View v) {
-						MyUtility.marketLink(c);
+						MyUtility.marketLink(instance);
 						dialog.dismiss();
 					}
 				});
@@ -290,7 +290,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	
 	// 0 shows the filtering progress message, 1 the default progress dialog
 	public static void preLoad(int sig) {
-		h.post(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 
 				switch (sig) {
@@ -311,7 +311,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	}
 
 	private static void msgDialog() {
-		progressDialog.setMessage(c.getResources().getString(R.string.IsFiltering));
+		progressDialog.setMessage(instance.getResources().getString(R.string.IsFiltering));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
@@ -319,7 +319,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	public static void afterLoad() {
 		Log.e("", "afterLoad");
 		// Dismisses whichever dialog is showing; it does nothing when neither is showing.
-		h.post(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -334,7 +334,7 @@ public class AnySketch extends Cocos2dxActivity implements CoreActivity, Seriali
 	}
 	public static void useToMovie() {
 		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("http://youtu.be/mijbyUc0tiw"));
-		c.startActivity(intent);		
+		instance.startActivity(intent);		
 	}
 	
 	@Override
