@@ -23,7 +23,7 @@ public class ViewHiddenController {
      */
     private long animDuration = 125L;
     
-    private static ViewHiddenController __this;
+    private static ViewHiddenController instance;
     
     private boolean viewHidden;
     private boolean viewBurrow;
@@ -44,10 +44,10 @@ public class ViewHiddenController {
      * Created lazily without locking, so call it from the UI thread only.
      */
     public static ViewHiddenController sharedController(){
-        if(__this == null){
-            __this = new ViewHiddenController();
+        if(instance == null){
+            instance = new ViewHiddenController();
         }
-        return __this;
+        return instance;
     }
     
     public void clearData(){
@@ -149,7 +149,7 @@ public class ViewHiddenController {
     public void setViewHiddenDelay(){
         // Restarts the countdown, so each interaction hides the controls 3000 ms from now.
         handlerAlpha.removeMessages(0);
-        handlerAlpha.postDelayed(r, 3000);
+        handlerAlpha.postDelayed(hideRunnable, 3000);
     }
     
     /**
@@ -238,7 +238,7 @@ public class ViewHiddenController {
         // A zero-length, fill-after jump to the burrowed offset, started before the upward slide
         // below.
         Animation tempAnim = new TranslateAnimation(0, 0, 0, movey);
-        tempAnim.setDuration(0);;
+        tempAnim.setDuration(0);
         tempAnim.setFillAfter(true);
         
         view_bottom_command.startAnimation(tempAnim);
@@ -263,7 +263,7 @@ public class ViewHiddenController {
     float x;
     float y;
     
-    private Runnable r = new Runnable() {
+    private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             hideBottomView();
