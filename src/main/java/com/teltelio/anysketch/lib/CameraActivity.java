@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.teltelio.anysketch.lib.controller.AlphaImageController;
@@ -44,8 +42,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		setContentView(R.layout.camera_activity);
 		((SurfaceView) findViewById(R.id.surface_preview)).getHolder().addCallback(this);
 
-		ImageView original = (ImageView) findViewById(R.id.image_original);
-		ImageView line = (ImageView) findViewById(R.id.image_line);
+		ImageView original = findViewById(R.id.image_original);
+		ImageView line = findViewById(R.id.image_line);
 		original.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra(CoreActivityDelegate.EXTRA_IMAGE_PATH)));
 		File lineFile = new File(getFilesDir(), LINE_IMAGE_FILE_NAME);
 		if (lineFile.exists()) {
@@ -55,20 +53,20 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		AlphaImageController alphaController = new AlphaImageController();
 		alphaController.setControllView(original, AlphaImageControllType.AlphaImageControllTypeOriginalImage);
 		alphaController.setControllView(line, AlphaImageControllType.AlphaImageControllTypeLineImage);
-		alphaController.setSeekbar((SeekBar) findViewById(R.id.seekbar_alpha));
-		alphaController.setAlphaButton((Button) findViewById(R.id.button_layer));
-		alphaController.setMinButton((Button) findViewById(R.id.button_min));
-		alphaController.setMaxButton((Button) findViewById(R.id.button_max));
+		alphaController.setSeekbar(findViewById(R.id.seekbar_alpha));
+		alphaController.setAlphaButton(findViewById(R.id.button_layer));
+		alphaController.setMinButton(findViewById(R.id.button_min));
+		alphaController.setMaxButton(findViewById(R.id.button_max));
 		alphaController.setDefaultValue();
 
-		gyroState = (TextView) findViewById(R.id.text_gyro_state);
-		TextView gyroInit = (TextView) findViewById(R.id.text_gyro_init);
+		gyroState = findViewById(R.id.text_gyro_state);
+		TextView gyroInit = findViewById(R.id.text_gyro_init);
 		ViewHiddenController hiddenController = ViewHiddenController.sharedController();
 		hiddenController.setTouchListenerView(line);
 		hiddenController.setSeekBarFrame(findViewById(R.id.view_seekbar_frame));
 		hiddenController.setBottomCommand(findViewById(R.id.view_bottom_command));
 		hiddenController.setButtonFrame(findViewById(R.id.view_button_frame));
-		hiddenController.setButtonArrow((Button) findViewById(R.id.button_arrow));
+		hiddenController.setButtonArrow(findViewById(R.id.button_arrow));
 		hiddenController.setGyroStateView(gyroState);
 		hiddenController.setGyroInitView(gyroInit);
 
